@@ -1,0 +1,14 @@
+/* Stand-in for the FFmpegAndroid wrapper's execute callback (see FFmpeg). */
+package com.github.hiteshsondhi88.libffmpeg;
+
+public interface FFmpegExecuteResponseHandler {
+    void onSuccess(String message);
+
+    void onProgress(String message);
+
+    void onFailure(String message);
+
+    void onStart();
+
+    void onFinish();
+}
