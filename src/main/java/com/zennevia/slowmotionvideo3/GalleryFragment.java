@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Lists videos from MediaStore in two grids, the first four items in the first grid and the rest
@@ -1037,6 +1038,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 time = time.substring(0, time.indexOf(" "));
 
                                 SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss.SS", Locale.ENGLISH);
+                                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 Date date = null;
                                 try {
                                     date = format.parse(time);
@@ -1045,7 +1047,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 }
 
                                 if (date != null)
-                                    currentTime = date.getTime() - 21600000;
+                                    currentTime = date.getTime();
 
                                 // As doubles, a zero totalDuration gives Infinity or NaN rather
                                 // than an exception. The dialog update is skipped for both, since
@@ -1484,6 +1486,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 duration = duration.substring(0, duration.indexOf(","));
 
                                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SS", Locale.ENGLISH);
+                                timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 Date dateTime = null;
                                 try {
                                     dateTime = timeFormat.parse(duration);
@@ -1492,13 +1495,14 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 }
 
                                 if (dateTime != null)
-                                    totalDuration = dateTime.getTime() - 21600000;
+                                    totalDuration = dateTime.getTime();
                             } else if(mess.contains("frame") && mess.contains("fps")
                                     && mess.contains("time")) {
                                 String time = mess.substring(mess.indexOf("time") + 5);
                                 time = time.substring(0, time.indexOf(" "));
 
                                 SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss.SS", Locale.ENGLISH);
+                                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 Date date = null;
                                 try {
                                     date = format.parse(time);
@@ -1507,7 +1511,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 }
 
                                 if (date != null)
-                                    currentTime = date.getTime() - 21600000;
+                                    currentTime = date.getTime();
 
                                 final double progress = (double)currentTime / (double)totalDuration;
 
