@@ -2,9 +2,13 @@ package com.zennevia.slowmotionvideo3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -15,12 +19,19 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.zennevia.slowmotionvideo3.video_player.VLCVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +49,7 @@ public class GalleryTest {
             row.put(MediaStore.Video.Media.DATE_TAKEN, i);
             app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
         }
-        Host.scan(Host.video("clip.mp4", 2, true));
+        Host.scan(Host.video("DCIM/clip.mp4", 2, 25, true));
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 
         GridView first = (GridView) home.findViewById(R.id.grid_view1);
@@ -52,6 +63,79 @@ public class GalleryTest {
         Host.waitFor(() -> thumbnail.getDrawable() != null);
         assertEquals(first.getResources().getDimension(R.dimen.item_height_small),
                 ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getHeight(), 1);
+    }
+
+    static final String SLOWER = "Fast and Slow Motion Video Tool/Slower Videos/";
+
+    @Test
+    public void shareOffersTheFileToOtherApps() throws Exception {
+        File video = Host.video("DCIM/clip.mp4", 2, 25, true);
+        HomeActivity home = SpeedChangeTest.homeWith(video);
+        String[] items = chooseAction(home, 0, 1);
+        assertArrayEquals(new String[]{"Play", "Share", "Slow down or speed up"}, items);
+
+        Intent chooser = Host.next();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("clip.mp4", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void playOpensThePlayerForAResult() throws Exception {
+        File video = Host.video("DCIM/clip.mp4", 2, 25, true);
+        HomeActivity home = SpeedChangeTest.homeWith(video);
+        chooseAction(home, 0, 0);
+        ShadowActivity.IntentForResult play = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(HomeActivity.PLAY_VIDEO_INDICATOR, play.requestCode);
+        assertEquals(VLCVideoActivity.class.getName(), play.intent.getComponent().getClassName());
+        assertEquals(video.getAbsolutePath(), play.intent.getStringExtra("videoPath"));
+    }
+
+    @Test
+    public void aVideoThePlayerCannotOpenGivesAToastInsteadOfTheSpeedDialog() throws Exception {
+        Context app = Host.grantAndRegisterMediaStore();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, "/sdcard/DCIM/broken.mp4");
+        row.put(MediaStore.Video.Media.DURATION, 1000);
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        chooseAction(home, 0, 2);
+        assertEquals("Media player not available. Please try again in a moment.", ShadowToast.getTextOfLatestToast());
+        assertNull(SpeedChangeTest.dialog(home, ""));
+    }
+
+    @Test
+    public void deleteRemovesTheFileAndItsRow() throws Exception {
+        File video = Host.video(SLOWER + "clip_2x.mp4", 2, 25, true);
+        HomeActivity home = SpeedChangeTest.homeWith(video);
+        selectPage(home, 1);
+        String[] items = chooseAction(home, 0, 3);
+        assertArrayEquals(new String[]{"Play", "Share", "Rotate", "Delete"}, items);
+
+        assertFalse(video.exists());
+        assertEquals("File deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, cells(home).size());
+        selectPage(home, 0);
+        assertEquals(0, cells(home).size());
+    }
+
+    @Test
+    public void rotateTurnsTheVideoInPlaceAtItsOwnFrameRate() throws Exception {
+        File video = Host.video(SLOWER + "clip_2x.mp4", 2, 30, true);
+        HomeActivity home = SpeedChangeTest.homeWith(video);
+        selectPage(home, 1);
+        chooseAction(home, 0, 2);
+        View view = SpeedChangeTest.dialog(home, "").getView();
+        ((Spinner) view.findViewById(R.id.rotation)).setSelection(0);
+        button(view, "Rotate").performClick();
+        Host.waitFor(() -> SpeedChangeTest.dialog(home, "") instanceof ProcessingDialogFragment
+                && SpeedChangeTest.dialog(home, "").getView().findViewById(R.id.done).getVisibility() == View.VISIBLE);
+
+        assertEquals("120,160,30/1", Host.probe(video.getAbsolutePath(), "stream=width,height,r_frame_rate"));
+        assertFalse(new File(video.getParent(), "clip_2x_rotated.mp4").exists());
+        assertEquals("clip_2x.mp4", cells(home).get(0)[0]);
     }
 
     /** File name and duration of each cell, grid 1 then grid 2. */

@@ -38,10 +38,11 @@ public final class Host {
         return app;
     }
 
-    public static File video(String name, int seconds, boolean withAudio) throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+    /** A 160x120 video under external storage. */
+    public static File video(String path, int seconds, int fps, boolean withAudio) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
-        String video = "testsrc=size=160x120:rate=25:duration=" + seconds;
+        String video = "testsrc=size=160x120:rate=" + fps + ":duration=" + seconds;
         if (withAudio) {
             run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", video, "-f", "lavfi", "-i",
                     "sine=duration=" + seconds, "-pix_fmt", "yuv420p", file.getAbsolutePath());

@@ -31,7 +31,7 @@ public class SpeedChangeTest {
     @Test
     public void twiceSlowerWritesTheTrimmedPartAtTwiceItsLengthAndListsIt() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-        HomeActivity home = homeWith(Host.video("clip.mp4", 4, true));
+        HomeActivity home = homeWith(Host.video("DCIM/clip.mp4", 4, 25, true));
         ProcessingDialogFragment processing = speedChange(home, 8, 1, 3);
 
         File out = new File(Environment.getExternalStorageDirectory(),
@@ -52,7 +52,7 @@ public class SpeedChangeTest {
 
     @Test
     public void halfSpeedOfAVideoWithoutSoundIsRedoneMutedIntoFasterVideos() throws Exception {
-        HomeActivity home = homeWith(Host.video("silent.mp4", 4, false));
+        HomeActivity home = homeWith(Host.video("DCIM/silent.mp4", 4, 25, false));
         speedChange(home, 6, 0, 4);
 
         File out = new File(Environment.getExternalStorageDirectory(),
