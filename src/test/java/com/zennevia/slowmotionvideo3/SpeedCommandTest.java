@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +19,15 @@ import java.util.List;
 public class SpeedCommandTest {
 
     /** Ranges are {portion start, portion end, trim start, trim end} in seconds; speed position 8 is 2x. */
-    static GalleryFragment command(int speedPosition, double speed, int[] ranges, boolean mute) {
+    static GalleryFragment command(int speedPosition, double speed, int[] ranges, boolean mute) throws Exception {
         HomeActivity home = HomeActivityTest.home();
         GalleryFragment page = (GalleryFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         page.ffmpegArgs = new ArrayList<>(Arrays.asList("-y"));
         page.fileType = "mp4";
         page.runOriginalCommand("/sdcard/DCIM/clip.mp4", "clip_x", speedPosition, speed, 2, ranges, new String[4], mute);
+        // ffmpeg finds no such file; the job ends with the error shown.
+        Host.waitFor(() -> page.processingDialog.getView() != null
+                && page.processingDialog.getView().findViewById(R.id.error_occured).getVisibility() == View.VISIBLE);
         return page;
     }
 
@@ -32,7 +36,7 @@ public class SpeedCommandTest {
     }
 
     @Test
-    public void wholeTrimChangedKeepsTheTrimAndStretchesItsTimestamps() {
+    public void wholeTrimChangedKeepsTheTrimAndStretchesItsTimestamps() throws Exception {
         GalleryFragment page = command(8, 2, new int[]{0, 40, 10, 30}, false);
         List<String> args = page.ffmpegArgs;
         assertEquals("10.0", after(args, "-ss"));
@@ -54,7 +58,7 @@ public class SpeedCommandTest {
     }
 
     @Test
-    public void partialPortionsSplitTheTrimIntoTwoOrThreeParts() {
+    public void partialPortionsSplitTheTrimIntoTwoOrThreeParts() throws Exception {
         GalleryFragment changedFirst = command(8, 2, new int[]{0, 20, 10, 30}, false);
         String filter = after(changedFirst.ffmpegArgs, "-filter_complex");
         assertTrue(filter, filter.startsWith("[0:v]trim=start_frame=0:end_frame=250.0,setpts=2.0*PTS[v1]"));
