@@ -1,8 +1,8 @@
 /*
  * Stand-in for the FFmpegAndroid wrapper, whose bundled ffmpeg binaries only run on Android
- * devices. It hands the same arguments to the machine's own ffmpeg and reports its output through
- * the handler on the main looper: onStart, each printed line to onProgress, then onSuccess (exit
- * 0) or onFailure with the whole output, then onFinish.
+ * devices. It hands the same arguments to the machine's own ffmpeg (with -nostdin, as nothing types
+ * into it) and reports its output through the handler on the main looper: onStart, each printed
+ * line to onProgress, then onSuccess (exit 0) or onFailure with the whole output, then onFinish.
  */
 package com.github.hiteshsondhi88.libffmpeg;
 

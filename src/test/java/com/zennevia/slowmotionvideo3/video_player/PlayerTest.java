@@ -61,6 +61,8 @@ public class PlayerTest {
     public void playPauseSwapsTheIconAndEndOfMediaReloadsPaused() throws Exception {
         VLCVideoActivity player = player(fromGallery());
         assertEquals(R.drawable.stop_btn, icon(player));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("00:00.000", ((TextView) player.findViewById(R.id.cur_position)).getText().toString());
         player.findViewById(R.id.play_pause_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(R.drawable.play_btn, icon(player));
