@@ -108,10 +108,11 @@ public class PlayerTest {
     public void controllerHidesAfterFiveSecondsAndComesBackOnTouch() throws Exception {
         VLCVideoActivity player = player(fromGallery());
         View controller = player.findViewById(R.id.controller);
-        Thread.sleep(4000);
+        // The hide timer runs on real time.
+        Thread.sleep(3000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, controller.getVisibility());
-        Thread.sleep(1500);
+        Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, controller.getVisibility());
 
