@@ -19,7 +19,8 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 
-    private final ExecutorService executor = Executors.newFixedThreadPool(2);
+    // Shared by every loader, since the gallery makes new adapters on each reload.
+    private static final ExecutorService executor = Executors.newFixedThreadPool(2);
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public ImageLoader(Context context) {
