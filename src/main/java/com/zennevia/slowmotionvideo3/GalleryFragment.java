@@ -795,7 +795,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                             + ",setpts=N/("+String.valueOf(frameRate/speed)+"*TB)[v2];"
                             + "[0:a]atrim="+String.valueOf((unTouchedRange1 - globalTrimStart))+":"
                             + String.valueOf((unTouchedRange2 - globalTrimStart))+","
-                            + audioFilter + "[a2];"
+                            + audioFilter + ",asetpts=PTS-STARTPTS[a2];"
                             + "[v1][a1][v2][a2]concat=n=2:v=1:a=1[v][a]");
 
             ffmpegArgs.add("-map");
@@ -857,7 +857,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                             + ",setpts=N/("+String.valueOf(frameRate/speed)+"*TB)[v2];"
                             + "[0:a]atrim="+String.valueOf((unTouchedRange1 - globalTrimStart))+":"
                             + String.valueOf((unTouchedRange2 - globalTrimStart))+","
-                            + audioFilter + "[a2];"
+                            + audioFilter + ",asetpts=PTS-STARTPTS[a2];"
                             + "[0:v]trim=start_frame="
                             + String.valueOf((frameRate * (unTouchedRange2 - globalTrimStart)))
                             + ":end_frame="

@@ -45,8 +45,11 @@ public class SpeedChangeTest {
         assertEquals("Done", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         processing.getView().findViewById(R.id.done).performClick();
-        GalleryTest.selectPage(home, 1);
-        assertEquals(1, GalleryTest.cells(home).size());
+        // The media scanner files the new video on a background thread.
+        Host.waitFor(() -> {
+            GalleryTest.selectPage(home, 1);
+            return GalleryTest.cells(home).size() == 1;
+        });
         assertEquals("clip_2x.mp4", GalleryTest.cells(home).get(0)[0]);
     }
 
@@ -58,6 +61,18 @@ public class SpeedChangeTest {
         File out = new File(Environment.getExternalStorageDirectory(),
                 "Fast and Slow Motion Video Tool/Faster Videos/silent_1_2 x.mp4");
         assertEquals(2.0, Double.parseDouble(Host.probe(out.getAbsolutePath(), "format=duration")), 0.3);
+    }
+
+    @Test
+    public void aChangedPartInsideThePartToKeepLeavesNoGap() throws Exception {
+        HomeActivity home = homeWith(Host.video("DCIM/talk.mp4", 12, 25, true));
+        GalleryTest.chooseAction(home, 0, 2);
+        ((RangeBar) dialog(home, "").getView().findViewById(R.id.slow_range_bar)).setThumbIndices(4, 6);
+        save(home, 8, 2, 10);
+
+        File out = new File(Environment.getExternalStorageDirectory(),
+                "Fast and Slow Motion Video Tool/Slower Videos/talk_2x.mp4");
+        assertEquals(10.0, Double.parseDouble(Host.probe(out.getAbsolutePath(), "format=duration")), 0.3);
     }
 
     static HomeActivity homeWith(File video) throws Exception {
@@ -72,6 +87,11 @@ public class SpeedChangeTest {
     static ProcessingDialogFragment speedChange(HomeActivity home, int speed, int trimStart, int trimEnd)
             throws Exception {
         GalleryTest.chooseAction(home, 0, 2);
+        return save(home, speed, trimStart, trimEnd);
+    }
+
+    static ProcessingDialogFragment save(HomeActivity home, int speed, int trimStart, int trimEnd)
+            throws Exception {
         View view = dialog(home, "").getView();
         ((Spinner) view.findViewById(R.id.speed)).setSelection(speed);
         ((RangeBar) view.findViewById(R.id.trim_range_bar)).setThumbIndices(trimStart, trimEnd);
