@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,7 +26,7 @@ public class AskForReviewFragmentTest {
         review.show(home.getSupportFragmentManager(), "review");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertSame(question, ((ViewGroup) review.getView()).getChildAt(0));
+        assertSame(review.getView(), question.getParent().getParent());
         GalleryTest.button(review.getView(), "Review now").performClick();
         assertEquals("Review now", ((TextView) clicked[0]).getText().toString());
         GalleryTest.button(review.getView(), "Not right now").performClick();

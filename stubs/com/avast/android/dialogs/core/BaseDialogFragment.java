@@ -11,8 +11,10 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 public abstract class BaseDialogFragment extends DialogFragment {
@@ -71,7 +73,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 if (view.getParent() != null) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
-                content.addView(view);
+                // The view takes the height left after the title and the buttons and scrolls in
+                // it; a list scrolls by itself.
+                View body = view;
+                if (!(view instanceof AbsListView)) {
+                    body = new ScrollView(context);
+                    ((ScrollView) body).addView(view);
+                }
+                content.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
             }
             LinearLayout buttons = new LinearLayout(context);
             addButton(buttons, negativeText, negativeListener);
