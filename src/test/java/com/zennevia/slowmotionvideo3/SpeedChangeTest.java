@@ -34,9 +34,7 @@ public class SpeedChangeTest {
         HomeActivity home = homeWith(Host.video("DCIM/clip.mp4", 4, 25, true));
         ProcessingDialogFragment processing = speedChange(home, 8, 1, 3);
 
-        File out = new File(Environment.getExternalStorageDirectory(),
-                "Fast and Slow Motion Video Tool/Slower Videos/clip_2x.mp4");
-        assertEquals(4.0, Double.parseDouble(Host.probe(out.getAbsolutePath(), "format=duration")), 0.3);
+        assertLength("Slower Videos/clip_2x.mp4", 4.0);
         String percent = ((TextView) processing.getView().findViewById(R.id.progress_percentage)).getText().toString();
         double shown = Double.parseDouble(percent.replace("%", ""));
         assertTrue(percent, shown > 50 && shown <= 100);
@@ -58,9 +56,7 @@ public class SpeedChangeTest {
         HomeActivity home = homeWith(Host.video("DCIM/silent.mp4", 4, 25, false));
         speedChange(home, 6, 0, 4);
 
-        File out = new File(Environment.getExternalStorageDirectory(),
-                "Fast and Slow Motion Video Tool/Faster Videos/silent_1_2 x.mp4");
-        assertEquals(2.0, Double.parseDouble(Host.probe(out.getAbsolutePath(), "format=duration")), 0.3);
+        assertLength("Faster Videos/silent_1_2 x.mp4", 2.0);
     }
 
     @Test
@@ -70,9 +66,13 @@ public class SpeedChangeTest {
         ((RangeBar) dialog(home, "").getView().findViewById(R.id.slow_range_bar)).setThumbIndices(4, 6);
         save(home, 8, 2, 10);
 
-        File out = new File(Environment.getExternalStorageDirectory(),
-                "Fast and Slow Motion Video Tool/Slower Videos/talk_2x.mp4");
-        assertEquals(10.0, Double.parseDouble(Host.probe(out.getAbsolutePath(), "format=duration")), 0.3);
+        assertLength("Slower Videos/talk_2x.mp4", 10.0);
+    }
+
+    /** The length in seconds of an output under the app's folder, as ffprobe reads it. */
+    private static void assertLength(String path, double seconds) throws Exception {
+        File out = new File(Environment.getExternalStorageDirectory(), "Fast and Slow Motion Video Tool/" + path);
+        assertEquals(seconds, Double.parseDouble(Host.probe(out.getAbsolutePath(), "format=duration")), 0.3);
     }
 
     static HomeActivity homeWith(File video) throws Exception {
