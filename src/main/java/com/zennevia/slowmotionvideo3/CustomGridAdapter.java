@@ -63,12 +63,14 @@ public class CustomGridAdapter extends BaseAdapter {
         holder.thumbnail.setMinimumHeight(thumbnailHeight);
 
         String[] item = getItem(position);
-        // A non-numeric duration throws NumberFormatException. Minutes wrap at 60, so 125000 ms
-        // shows 02:05 and 3725000 ms also shows 02:05.
+        // A non-numeric duration throws NumberFormatException. Hours are shown only from one hour
+        // on, so 125000 ms shows 02:05 and 3725000 ms shows 1:02:05.
         long duration = Long.valueOf(item[durationIndex]);
         long second = (duration / 1000) % 60;
         long minute = (duration / (1000 * 60)) % 60;
-        String time = String.format("%02d:%02d", minute, second);
+        long hour = duration / (1000 * 60 * 60);
+        String time = hour > 0 ? String.format("%d:%02d:%02d", hour, minute, second)
+                : String.format("%02d:%02d", minute, second);
         holder.duration.setText(time);
         // Shows the text after the last '/'; a path with no '/' is shown whole.
         String title = item[pathIndex].substring(item[pathIndex].lastIndexOf('/') + 1);

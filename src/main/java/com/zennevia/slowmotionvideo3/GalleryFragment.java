@@ -273,6 +273,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 firstGridView.setExpanded(true);
 
                 firstGridView.setOnItemClickListener(this);
+
+                secondGridView.setVisibility(View.GONE);
             }
         } else {
             CustomGridAdapter adapter1 = new CustomGridAdapter(getActivity(), (int) this
@@ -352,7 +354,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         Log.d("IsDirectory2Created", String.valueOf(created2));
     }
 
-    // Reads each row into path, date taken, duration and description
+    // Reads each row into path, date taken, duration and description, then closes the cursor
     private ArrayList<String[]> readRows(Cursor cursor) {
 
         // Never returns null: a null or empty cursor gives an empty list. Each row is [path, date
@@ -380,6 +382,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 list.add(columns);
             }
         }
+        if (cursor != null)
+            cursor.close();
         return list;
     }
 
@@ -597,8 +601,6 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             parentDirectory = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
         }
-
-        frameRate = 25;
 
         String audioFilter;
 
@@ -1543,8 +1545,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 File dest = new File(newPath);
 
                                 // The original is deleted and the new file takes its name only if
-                                // the output file exists. getVideos then rereads the list.
-                                if (dest.exists()) {
+                                // ffmpeg succeeded and the output file exists. getVideos then
+                                // rereads the list.
+                                if (!hasError && dest.exists()) {
                                     source.delete();
 
                                     dest.renameTo(source);

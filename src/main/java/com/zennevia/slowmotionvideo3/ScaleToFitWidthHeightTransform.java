@@ -43,6 +43,6 @@ public class ScaleToFitWidthHeightTransform implements Transformation {
 
     @Override
     public String key() {
-        return "scaleRespectRatio";
+        return "scaleRespectRatio" + size + fitWidth;
     }
 }

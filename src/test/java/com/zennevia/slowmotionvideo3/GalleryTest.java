@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -122,20 +123,60 @@ public class GalleryTest {
     }
 
     @Test
+    public void deletingTheFifthVideoHidesTheSecondGrid() throws Exception {
+        Context app = Host.grantAndRegisterMediaStore();
+        for (int i = 1; i <= 4; i++) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Video.Media.DATA, new File(Environment.getExternalStorageDirectory(), SLOWER + i + ".mp4").getPath());
+            row.put(MediaStore.Video.Media.DATE_TAKEN, i);
+            app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        Host.scan(Host.video(SLOWER + "clip_2x.mp4", 2, 25, true));
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        selectPage(home, 1);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.grid_view2).getVisibility());
+        chooseAction(home, 0, 3);
+
+        assertEquals(4, ((GridView) home.findViewById(R.id.grid_view1)).getAdapter().getCount());
+        assertEquals(View.GONE, home.findViewById(R.id.grid_view2).getVisibility());
+    }
+
+    @Test
     public void rotateTurnsTheVideoInPlaceAtItsOwnFrameRate() throws Exception {
         File video = Host.video(SLOWER + "clip_2x.mp4", 2, 30, true);
         HomeActivity home = SpeedChangeTest.homeWith(video);
         selectPage(home, 1);
+        rotateBy90(home);
+
+        assertEquals("120,160,30/1", Host.probe(video.getAbsolutePath(), "stream=width,height,r_frame_rate"));
+        assertFalse(new File(video.getParent(), "clip_2x_rotated.mp4").exists());
+        assertEquals("clip_2x.mp4", cells(home).get(0)[0]);
+    }
+
+    @Test
+    public void aRotationThatFailsKeepsTheOriginal() throws Exception {
+        // A .3gp is written as H.263, which has no 144x176 picture size.
+        File video = new File(Environment.getExternalStorageDirectory(), SLOWER + "phone.3gp");
+        video.getParentFile().mkdirs();
+        Host.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=176x144:rate=15:duration=2",
+                video.getAbsolutePath());
+        long size = video.length();
+        HomeActivity home = SpeedChangeTest.homeWith(video);
+        selectPage(home, 1);
+        rotateBy90(home);
+
+        assertEquals(View.VISIBLE, SpeedChangeTest.dialog(home, "").getView().findViewById(R.id.error_occured).getVisibility());
+        assertEquals(size, video.length());
+    }
+
+    /** Picks Rotate on the first cell, 90 degrees, and waits for the job to end. */
+    static void rotateBy90(HomeActivity home) throws Exception {
         chooseAction(home, 0, 2);
         View view = SpeedChangeTest.dialog(home, "").getView();
         ((Spinner) view.findViewById(R.id.rotation)).setSelection(0);
         button(view, "Rotate").performClick();
         Host.waitFor(() -> SpeedChangeTest.dialog(home, "") instanceof ProcessingDialogFragment
                 && SpeedChangeTest.dialog(home, "").getView().findViewById(R.id.done).getVisibility() == View.VISIBLE);
-
-        assertEquals("120,160,30/1", Host.probe(video.getAbsolutePath(), "stream=width,height,r_frame_rate"));
-        assertFalse(new File(video.getParent(), "clip_2x_rotated.mp4").exists());
-        assertEquals("clip_2x.mp4", cells(home).get(0)[0]);
     }
 
     /** File name and duration of each cell, grid 1 then grid 2. */

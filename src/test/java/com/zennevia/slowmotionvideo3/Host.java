@@ -77,7 +77,7 @@ public final class Host {
                 "-of", "csv=p=0", path);
     }
 
-    private static String run(String... command) throws Exception {
+    static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new BufferedReader(new InputStreamReader(process.getInputStream())).lines()
                 .reduce("", (a, b) -> a + b);

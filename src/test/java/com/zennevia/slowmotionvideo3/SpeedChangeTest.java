@@ -31,10 +31,13 @@ public class SpeedChangeTest {
     @Test
     public void twiceSlowerWritesTheTrimmedPartAtTwiceItsLengthAndListsIt() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-        HomeActivity home = homeWith(Host.video("DCIM/clip.mp4", 4, 25, true));
+        HomeActivity home = homeWith(Host.video("DCIM/clip.mp4", 4, 30, true));
         ProcessingDialogFragment processing = speedChange(home, 8, 1, 3);
 
         assertLength("Slower Videos/clip_2x.mp4", 4.0);
+        // Every frame of the 30 fps source is kept, stretched to 15 a second.
+        assertEquals("15/1", Host.probe(new File(Environment.getExternalStorageDirectory(),
+                GalleryTest.SLOWER + "clip_2x.mp4").getAbsolutePath(), "stream=r_frame_rate"));
         String percent = ((TextView) processing.getView().findViewById(R.id.progress_percentage)).getText().toString();
         double shown = Double.parseDouble(percent.replace("%", ""));
         assertTrue(percent, shown > 50 && shown <= 100);

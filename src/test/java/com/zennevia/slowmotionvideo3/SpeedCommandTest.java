@@ -24,6 +24,7 @@ public class SpeedCommandTest {
         GalleryFragment page = (GalleryFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         page.ffmpegArgs = new ArrayList<>(Arrays.asList("-y"));
         page.fileType = "mp4";
+        page.frameRate = 25;
         page.runOriginalCommand("/sdcard/DCIM/clip.mp4", "clip_x", speedPosition, speed, 2, ranges, new String[4], mute);
         // ffmpeg finds no such file; the job ends with the error shown.
         Host.waitFor(() -> page.processingDialog.getView() != null
