@@ -104,6 +104,8 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
     SettingsContentObserver settingsObserver;
 
     Handler progressHandler;
+    // Runs the pauses of pausePlayback, so that pressing play can cancel those still to come.
+    private final Handler pauseHandler = new Handler();
 
     private boolean initialized = false;
 
@@ -330,11 +332,12 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
         UniBilling.onStopActivity(this);
         UniBilling.removeEventListener(billingListener);
 
-        // Keeps the position in ms and sets needsSeek. The player rebuilt in onRestart seeks back
-        // here once SeekableChanged reports it as seekable.
+        // Keeps the position in ms, sets needsSeek and releases the player. The player rebuilt in
+        // onRestart seeks back here once SeekableChanged reports it as seekable.
         savedTime = mediaPlayer.getTime();
 
         needsSeek = true;
+        releasePlayer();
     }
 
     @Override
@@ -351,6 +354,7 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
     protected void onDestroy() {
         super.onDestroy();
         getApplicationContext().getContentResolver().unregisterContentObserver(settingsObserver);
+        progressHandler.sendEmptyMessage(2);
         releasePlayer();
     }
 
@@ -396,9 +400,12 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
         surfaceView.invalidate();
     }
 
-    // Builds a new LibVLC and MediaPlayer for the path on every call. playAfterSeek is copied into
-    // pendingPause. Any exception while setting up shows a toast and finishes the activity.
+    // Releases the previous player, then builds a new LibVLC and MediaPlayer for the path on every
+    // call. playAfterSeek is copied into pendingPause. Any exception while setting up shows a toast
+    // and finishes the activity.
     private void playVideo(String videoPath, boolean playAfterSeek) {
+        releasePlayer();
+        surfaceHolder = surfaceView.getHolder();
 
         try {
             ArrayList<String> options = new ArrayList<String>();
@@ -436,8 +443,8 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
     }
 
     // Does nothing once libVlc is null. The views are detached before LibVLC is released.
-    // surfaceHolder is set to null, so updateVideoSize returns early from then on. The video size
-    // is reset to 0.
+    // surfaceHolder is set to null, so updateVideoSize returns early until playVideo sets it again.
+    // The video size is reset to 0.
     private void releasePlayer() {
         if (libVlc == null)
             return;
@@ -536,7 +543,7 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
     // pendingPause.
     private void pausePlayback() {
 
-        Handler handler = new Handler();
+        Handler handler = pauseHandler;
 
         for (int i = 1; i < 10; i++) {
 
@@ -545,9 +552,7 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
 
                     playing = false;
                     playPauseButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.play_btn));
-                    do {
-                        mediaPlayer.pause();
-                    } while (mediaPlayer.isPlaying());
+                    mediaPlayer.pause();
 
                     pendingPause = false;
                 }
@@ -606,18 +611,22 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
                         }
 
                         // Formats the time as mm:ss.mmm. Example: 83456 ms shows as "01:23.456".
-                        // Minutes wrap at 60, so 61 minutes shows as 01.
+                        // From one hour on the hours lead, so 61 minutes shows as "1:01:00.000".
                         long sec = progress / 1000 % 60;
                         long mins = progress / (1000 * 60) % 60;
                         long mils = progress % 1000;
-                        String strProgress = String.format("%02d:%02d.%03d", mins, sec, mils);
+                        long hours = progress / (1000 * 60 * 60);
+                        String strProgress = hours > 0 ? String.format("%d:%02d:%02d.%03d", hours, mins, sec, mils)
+                                : String.format("%02d:%02d.%03d", mins, sec, mils);
 
                         currentTimeText.setText(strProgress);
 
                         sec = length / 1000 % 60;
                         mins = length / (1000 * 60) % 60;
                         mils = length % 1000;
-                        String strDuration = String.format("%02d:%02d.%03d", mins, sec, mils);
+                        hours = length / (1000 * 60 * 60);
+                        String strDuration = hours > 0 ? String.format("%d:%02d:%02d.%03d", hours, mins, sec, mils)
+                                : String.format("%02d:%02d.%03d", mins, sec, mils);
                         totalTimeText.setText(strDuration);
 
                         // Brings the icon back to "stop" once the player really reports playing
@@ -671,8 +680,11 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                playing = true;
-                playPauseButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.stop_btn));
+                // A paused player keeps the play icon that onStartTrackingTouch showed.
+                if (mediaPlayer.isPlaying()) {
+                    playing = true;
+                    playPauseButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.stop_btn));
+                }
 
                 seekTracking = false;
 
@@ -690,6 +702,7 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
                 if (playing) {
                     pausePlayback();
                 } else {
+                    pauseHandler.removeCallbacksAndMessages(null);
                     playing = true;
                     mediaPlayer.play();
                     playPauseButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.stop_btn));

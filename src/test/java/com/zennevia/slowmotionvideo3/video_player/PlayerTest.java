@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.videolan.libvlc.MediaPlayer;
 
@@ -74,6 +76,24 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(R.drawable.play_btn, icon(player));
         assertFalse(((MediaPlayer) field(player, "mediaPlayer")).isPlaying());
+    }
+
+    @Test
+    public void stoppingOrReloadingLetsGoOfThePlayerAndDestroyEndsTheRefresh() throws Exception {
+        Host.grantAndRegisterMediaStore();
+        ActivityController<VLCVideoActivity> screen = Robolectric.buildActivity(VLCVideoActivity.class, fromGallery()).setup();
+        MediaPlayer first = (MediaPlayer) field(screen.get(), "mediaPlayer");
+        screen.pause().stop();
+        assertFalse(first.isPlaying());
+        screen.restart().start().resume();
+        MediaPlayer second = (MediaPlayer) field(screen.get(), "mediaPlayer");
+        assertTrue(second.isPlaying());
+        ((MediaPlayer.EventListener) field(screen.get(), "eventListener")).onEvent(new MediaPlayer.Event(MediaPlayer.Event.EndReached));
+        assertFalse(second.isPlaying());
+
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((Handler) field(screen.get(), "progressHandler")).hasMessages(1));
     }
 
     @Test
