@@ -36,8 +36,7 @@ public class SpeedChangeTest {
 
         assertLength("Slower Videos/clip_2x.mp4", 4.0);
         // Every frame of the 30 fps source is kept, stretched to 15 a second.
-        assertEquals("15/1", Host.probe(new File(Environment.getExternalStorageDirectory(),
-                GalleryTest.SLOWER + "clip_2x.mp4").getAbsolutePath(), "stream=r_frame_rate"));
+        assertEquals("15/1", Host.probe(output("Slower Videos/clip_2x.mp4"), "stream=r_frame_rate"));
         String percent = ((TextView) processing.getView().findViewById(R.id.progress_percentage)).getText().toString();
         double shown = Double.parseDouble(percent.replace("%", ""));
         assertTrue(percent, shown > 50 && shown <= 100);
@@ -74,8 +73,12 @@ public class SpeedChangeTest {
 
     /** The length in seconds of an output under the app's folder, as ffprobe reads it. */
     private static void assertLength(String path, double seconds) throws Exception {
-        File out = new File(Environment.getExternalStorageDirectory(), "Fast and Slow Motion Video Tool/" + path);
-        assertEquals(seconds, Double.parseDouble(Host.probe(out.getAbsolutePath(), "format=duration")), 0.3);
+        assertEquals(seconds, Double.parseDouble(Host.probe(output(path), "format=duration")), 0.3);
+    }
+
+    /** The full path of an output under the app's folder. */
+    private static String output(String path) {
+        return new File(Environment.getExternalStorageDirectory(), "Fast and Slow Motion Video Tool/" + path).getAbsolutePath();
     }
 
     static HomeActivity homeWith(File video) throws Exception {
