@@ -180,7 +180,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             list = readRows(cursor);
         }
 
-        if (videoType == 1) {
+        if (videoType == SLOWED_VIDEOS) {
             String myFile;
             if (sdkVersion <= 11) {
                 myFile = Environment
@@ -210,7 +210,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             list = readRows(cursor);
         }
 
-        if (videoType == 2) {
+        if (videoType == FASTER_VIDEOS) {
             String myFile;
             if (sdkVersion <= 11) {
                 myFile = Environment
@@ -1163,7 +1163,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 videoIntent.putExtra("videoPath", selectedVideoPath);
                 // Started through the activity, so the result with request code 17 goes to the
                 // activity. slowAndFastVideosOptions starts it from the fragment instead.
-                getActivity().startActivityForResult(videoIntent, 17);
+                getActivity().startActivityForResult(videoIntent, HomeActivity.PLAY_VIDEO_INDICATOR);
 
                 recordButtonPress(PLAY_VIDEO);
                 break;
@@ -1267,7 +1267,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 //goto video player
                 Intent videoIntent = new Intent(this.getActivity(), VLCVideoActivity.class);
                 videoIntent.putExtra("videoPath", selectedVideoPath);
-                this.startActivityForResult(videoIntent, 17);
+                this.startActivityForResult(videoIntent, HomeActivity.PLAY_VIDEO_INDICATOR);
 
                 recordButtonPress(PLAY_VIDEO);
                 break;
@@ -1318,16 +1318,16 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
         // Only codes 2..5 get a label; any other code sends an empty label.
         switch(buttonPressed) {
-            case 2: //watch video
+            case PLAY_VIDEO: //watch video
                 action = "Play Video";
                 break;
-            case 3: //share video
+            case SHARE_VIDEO: //share video
                 action = "Share Video";
                 break;
-            case 4: //speed up or slow down video
+            case SLOW_OR_SPEED_VIDEO: //speed up or slow down video
                 action = "Speed up or slow down video";
                 break;
-            case 5: //rotate video
+            case ROTATE_VIDEO: //rotate video
                 action = "Rotate Video";
                 break;
         }

@@ -681,20 +681,20 @@ public class HomeActivity extends ActionBarActivity {
 		// Positions follow the drawer order: 0 to 2 are galleries, 3 records, 4 shares. Other
 		// positions match no case and only close the drawer.
 		switch(position){
-		case 0:
+		case ALL_VIDEOS:
 			fragment = GalleryFragment.newInstance(true, ALL_VIDEOS);
 			break;
-		case 1:
+		case SLOWED_VIDEOS:
 			fragment = GalleryFragment.newInstance(true, SLOWED_VIDEOS);
 			break;
-		case 2:
+		case FASTER_VIDEOS:
 			fragment = GalleryFragment.newInstance(true, FASTER_VIDEOS);
 			break;
-		case 3:// Record a new video
+		case RECORD_VIDEO_DRAWER:// Record a new video
 			startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), 0);
 			recordButtonPress(RECORD_NEW_VIDEO);
 			break;
-		case 4:
+		case SHARE_APP_DRAWER:
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
 			share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.videoeditor");

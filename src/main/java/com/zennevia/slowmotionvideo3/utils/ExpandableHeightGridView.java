@@ -34,7 +34,7 @@ public class ExpandableHeightGridView extends GridView {
         if (isExpanded()) {
 
             // Calculate entire height by providing a very large height, hence not violating over-draw constraints android has in place
-            int newHeight = MeasureSpec.makeMeasureSpec(16777215, MeasureSpec.AT_MOST);
+            int newHeight = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.AT_MOST);
             super.onMeasure(widthMeasureSpec, newHeight);
             ViewGroup.LayoutParams params = getLayoutParams();
             // Copies the full measured height into the layout params so the parent also lays the
