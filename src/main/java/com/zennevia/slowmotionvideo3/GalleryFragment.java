@@ -181,18 +181,18 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         }
 
         if (videoType == SLOWED_VIDEOS) {
-            String myFile;
+            String folderPath;
             if (sdkVersion <= 11) {
-                myFile = Environment
+                folderPath = Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                         .getAbsolutePath()
                         + "/Fast and Slow Motion Video Tool/Slower Videos";
             } else {
-                myFile = Environment.getExternalStorageDirectory().getAbsolutePath()
+                folderPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/Fast and Slow Motion Video Tool/Slower Videos";
             }
 
-            String folderToMatch = new File(myFile).getPath();
+            String folderToMatch = new File(folderPath).getPath();
             // Example: ".../Slower Videos%" with LIKE matches every DATA path beginning with that
             // folder path.
             String path = folderToMatch + "%";
@@ -211,18 +211,18 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         }
 
         if (videoType == FASTER_VIDEOS) {
-            String myFile;
+            String folderPath;
             if (sdkVersion <= 11) {
-                myFile = Environment
+                folderPath = Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                         .getAbsolutePath()
                         + "/Fast and Slow Motion Video Tool/Faster Videos";
             } else {
-                myFile = Environment.getExternalStorageDirectory().getAbsolutePath()
+                folderPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/Fast and Slow Motion Video Tool/Faster Videos";
             }
 
-            String folderToMatch = new File(myFile).getPath();
+            String folderToMatch = new File(folderPath).getPath();
             String path = folderToMatch + "%";
 
             String[] selArgs = {path};
@@ -241,23 +241,23 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             // Exactly four goes to the else branch. Example: ten videos become 4 in the first grid
             // and 6 in the second.
             if (list.size() > 4) {
-                ArrayList<String[]> list2 = new ArrayList<String[]>();
-                ArrayList<String[]> list3 = new ArrayList<String[]>();
+                ArrayList<String[]> firstList = new ArrayList<String[]>();
+                ArrayList<String[]> secondList = new ArrayList<String[]>();
 
                 for(int i=0; i<4; i++) {
-                    list2.add(list.get(i));
+                    firstList.add(list.get(i));
                 }
 
                 for(int i=4; i<list.size(); i++) {
-                    list3.add(list.get(i));
+                    secondList.add(list.get(i));
                 }
 
-                CustomGridAdapter adapter2 = new CustomGridAdapter(getActivity(), (int) this
-                        .getResources().getDimension(R.dimen.item_height_small), list2);
-                CustomGridAdapter adapter3 = new CustomGridAdapter(getActivity(), (int) this
-                        .getResources().getDimension(R.dimen.item_height_small), list3);
-                firstGridView.setAdapter(adapter2);
-                secondGridView.setAdapter(adapter3);
+                CustomGridAdapter firstAdapter = new CustomGridAdapter(getActivity(), (int) this
+                        .getResources().getDimension(R.dimen.item_height_small), firstList);
+                CustomGridAdapter secondAdapter = new CustomGridAdapter(getActivity(), (int) this
+                        .getResources().getDimension(R.dimen.item_height_small), secondList);
+                firstGridView.setAdapter(firstAdapter);
+                secondGridView.setAdapter(secondAdapter);
 
                 firstGridView.setExpanded(true);
                 secondGridView.setExpanded(true);
@@ -267,9 +267,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
                 secondGridView.setVisibility(View.VISIBLE);
             } else {
-                CustomGridAdapter adapter1 = new CustomGridAdapter(getActivity(), (int) this
+                CustomGridAdapter adapter = new CustomGridAdapter(getActivity(), (int) this
                         .getResources().getDimension(R.dimen.item_height_small), list);
-                firstGridView.setAdapter(adapter1);
+                firstGridView.setAdapter(adapter);
                 firstGridView.setExpanded(true);
 
                 firstGridView.setOnItemClickListener(this);
@@ -277,9 +277,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 secondGridView.setVisibility(View.GONE);
             }
         } else {
-            CustomGridAdapter adapter1 = new CustomGridAdapter(getActivity(), (int) this
+            CustomGridAdapter adapter = new CustomGridAdapter(getActivity(), (int) this
                     .getResources().getDimension(R.dimen.item_height_small), list);
-            firstGridView.setAdapter(adapter1);
+            firstGridView.setAdapter(adapter);
             firstGridView.setExpanded(true);
 
             firstGridView.setOnItemClickListener(this);
@@ -371,13 +371,13 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 String duration = String.valueOf(cursor.getInt(cursor
                         .getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
 
-                String name = cursor.getString(cursor
+                String dateTaken = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
 
                 String description = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Video.Media.DESCRIPTION));
 
-                String columns[] = new String[] { path, name, duration,
+                String columns[] = new String[] { path, dateTaken, duration,
                         description};
                 list.add(columns);
             }
@@ -507,14 +507,14 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                               final int newQualitySelectedPosition, final int[] rangeSelections,
                               final String[] portions, final boolean mute, final boolean rotate,
                               final String rotationFilter){
-        String[] ffmpegQuery3 = {"-i", pathToFile};
+        String[] ffmpegQuery = {"-i", pathToFile};
 
         ffmpeg = FFmpeg.getInstance(getActivity());
 
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    ffmpeg.execute(ffmpegQuery3, new FFmpegExecuteResponseHandler() {
+                    ffmpeg.execute(ffmpegQuery, new FFmpegExecuteResponseHandler() {
                         @Override
                         public void onSuccess(String fps) { }
 

@@ -401,9 +401,9 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
     }
 
     // Releases the previous player, then builds a new LibVLC and MediaPlayer for the path on every
-    // call. playAfterSeek is copied into pendingPause. Any exception while setting up shows a toast
+    // call. pauseWhenReady is copied into pendingPause. Any exception while setting up shows a toast
     // and finishes the activity.
-    private void playVideo(String videoPath, boolean playAfterSeek) {
+    private void playVideo(String videoPath, boolean pauseWhenReady) {
         releasePlayer();
         surfaceHolder = surfaceView.getHolder();
 
@@ -428,7 +428,7 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
 
             // Must be set before play(), because the PausableChanged event that reads it can
             // arrive once playback starts.
-            pendingPause = playAfterSeek;
+            pendingPause = pauseWhenReady;
             mediaPlayer.play();
 
             // Applied after play() so the speed chosen with the speed buttons carries over to each
@@ -461,7 +461,7 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
     }
 
     @Override
-    public void onNewLayout(IVLCVout ivlcVout, int width, int height, int i2, int i3, int i4, int i5) {
+    public void onNewLayout(IVLCVout ivlcVout, int width, int height, int visibleWidth, int visibleHeight, int sarNum, int sarDen) {
         // Zero-size layouts are ignored, so the surface keeps its last fitted size.
         if (width * height == 0)
             return;
@@ -562,7 +562,7 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
 
     }
 
-    // Runs on EndReached. It reloads the same path with playAfterSeek true, so the reloaded video
+    // Runs on EndReached. It reloads the same path with pauseWhenReady true, so the reloaded video
     // is paused as soon as it becomes pausable and does not keep looping.
     private void restartVideo() {
         playVideo(videoPath, true);
