@@ -79,7 +79,7 @@ public class CustomGridAdapter extends BaseAdapter {
 
         // The tag is reset to the current path on every bind, since convertView may be a recycled
         // cell that showed another item.
-        holder.thumbnail.setTag(new String(item[pathIndex]));
+        holder.thumbnail.setTag(item[pathIndex]);
         imageLoader.DisplayImage(item[pathIndex], holder.thumbnail, thumbnailHeight);
         return convertView;
     }

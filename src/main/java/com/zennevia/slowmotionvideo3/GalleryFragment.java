@@ -18,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.CursorLoader;
 import android.support.v7.app.NotificationCompat;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,14 +128,6 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         firstGridView = (ExpandableHeightGridView) view.findViewById(R.id.grid_view1);
         secondGridView = (ExpandableHeightGridView) view.findViewById(R.id.grid_view2);
 
-
-        TypedValue value = new TypedValue();
-        getResources().getValue(R.dimen.x, value, true);
-        float x = value.getFloat();
-
-        TypedValue value2 = new TypedValue();
-        getResources().getValue(R.dimen.y, value2, true);
-        float y = value2.getFloat();
 
         analytics = GoogleAnalytics.getInstance(getActivity());
         tracker = analytics.newTracker("UA-00000000-0");
@@ -1131,9 +1122,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
     public View getProcessingLayout(boolean showNewFolderName){
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        LinearLayout dialogBody = (LinearLayout) inflater.inflate(R.layout.processing, null);
-
-        return dialogBody;
+        return inflater.inflate(R.layout.processing, null);
     }
 
     /**
@@ -1225,10 +1214,10 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                         startProcessingVideo(selectedVideoPath, speedSpinner.getSelectedItemPosition(),
                                 fileTypeSpinner.getSelectedItemPosition(),
                                 qualitySpinner.getSelectedItemPosition(),
-                                new int[]{(int)portionRangeBar.getLeftIndex(),
-                                        (int)portionRangeBar.getRightIndex(),
-                                        (int)trimRangeBar.getLeftIndex(),
-                                        (int)trimRangeBar.getRightIndex()},
+                                new int[]{portionRangeBar.getLeftIndex(),
+                                        portionRangeBar.getRightIndex(),
+                                        trimRangeBar.getLeftIndex(),
+                                        trimRangeBar.getRightIndex()},
                                 new String[]{portionStart.getText().toString(),
                                         portionEnd.getText().toString(),
                                         trimStart.getText().toString(),

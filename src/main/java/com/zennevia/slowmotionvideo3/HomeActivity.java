@@ -490,9 +490,7 @@ public class HomeActivity extends ActionBarActivity {
 							@Override
 							public void onAppWallReady() {
 								appWallReady = true;
-								if (HomeActivity.this != null) {
-									HomeActivity.this.invalidateOptionsMenu();
-								}
+								HomeActivity.this.invalidateOptionsMenu();
 							}
 
 							@Override

@@ -53,7 +53,7 @@ public class ProcessingDialogFragment extends SimpleDialogFragment{
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = getResources().getDimensionPixelSize(R.dimen.processing_width);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     /**

@@ -27,7 +27,7 @@ public class ScaleToFitWidthHeightTransform implements Transformation {
             int targetHeight = size;
             float scalar = (float) targetHeight / bitmap.getHeight();
             int targetWidth = Math.round(bitmap.getWidth() * scalar);
-            newBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);;
+            newBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
         } else {
             int targetWidth = size;
             float scalar = (float) targetWidth / bitmap.getWidth();

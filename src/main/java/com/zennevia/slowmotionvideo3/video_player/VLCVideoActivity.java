@@ -60,7 +60,6 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
     public final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
     boolean notProUser = false;
     Intent intent;
-    boolean unusedFlag = false;
     boolean outsideGallery = true;
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
@@ -543,11 +542,9 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
     // pendingPause.
     private void pausePlayback() {
 
-        Handler handler = pauseHandler;
-
         for (int i = 1; i < 10; i++) {
 
-            handler.postDelayed(new Runnable() {
+            pauseHandler.postDelayed(new Runnable() {
                 public void run() {
 
                     playing = false;
@@ -590,11 +587,6 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
                     case 1:
                         float pos = mediaPlayer.getPosition();
                         long length = mediaPlayer.getLength();
-                        long time = mediaPlayer.getTime();
-
-                        if (pos == -1f && length == -1) {
-                            int status = time < -1 ? -1 : time == -1 ? 0 : 1;
-                        }
 
                         long progress = 0;
 
@@ -770,7 +762,7 @@ public class VLCVideoActivity extends Activity implements ActivityCompat.OnReque
         }
         this.backPressedOnce = true;
         Toast.makeText(this, getResources().getString(R.string.press_back_twice), Toast.LENGTH_SHORT).show();
-        new android.os.Handler().postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 backPressedOnce = false;
